@@ -1,0 +1,40 @@
+package app.player.ui;
+
+import android.view.View;
+
+import com.example.iptv_player.ExoPlayerActivity;
+
+import functions.Action;
+
+public final class ClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Action action;
+
+    public final ExoPlayerActivity activity;
+
+    public ClickListener(int i, ExoPlayerActivity exoPlayerActivity, Action action) {
+        this.kind = i;
+        this.action = action;
+        this.activity = exoPlayerActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                this.action.invoke();
+                this.activity.scheduleHideControls();
+                return;
+            }
+            default: {
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                this.action.invoke();
+                this.activity.showPhoneLiveOverlay();
+                return;
+            }
+        }
+    }
+}

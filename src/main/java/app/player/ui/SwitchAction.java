@@ -1,0 +1,128 @@
+package app.player.ui;
+
+import android.app.AlertDialog;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.example.iptv_player.ExoPlayerActivity;
+
+import core.UnitValue;
+import engine.MediaPlayer;
+import functions.Action;
+import selection.SelectionParams;
+import selection.SelectionParamsBuilder;
+
+/**
+ * Zero-argument callback whose kind selects the action; target is the activity for kinds 0 to 10
+ * and the player for any other kind, so the cast must match.
+ */
+public final class SwitchAction implements Action {
+
+    public final int kind;
+
+    public final Object target;
+
+    public SwitchAction(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // functions.Action
+    public final Object invoke() {
+        int i = this.kind;
+        UnitValue unit = UnitValue.INSTANCE;
+        Object obj = this.target;
+        switch (i) {
+            case 0: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                // Steps one episode back; kind 1 steps one forward.
+                activity.stepEpisode(-1);
+                return unit;
+            }
+            case 1: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.stepEpisode(1);
+                return unit;
+            }
+            case 2: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int fitModeIndex = activity.fitModeIndex;
+                String[] fitLabels = activity.fitLabels;
+                // Cycles through the fit modes and wraps, e.g. with 3 labels index 2 goes to 0; an
+                // empty label array would divide by zero.
+                activity.fitModeIndex = (fitModeIndex + 1) % fitLabels.length;
+                activity.applyResizeMode();
+                return unit;
+            }
+            case 3: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                // On-screen buttons seek 10 s with different flags than the D-pad keys in
+                // SeekKeyListener.
+                activity.seekBy(-10000L, true, false);
+                return unit;
+            }
+            case 4: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.togglePlayPause();
+                return unit;
+            }
+            case 5: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.seekBy(10000L, true, false);
+                return unit;
+            }
+            case 6: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                // Track type numbers follow the media3 constants: 3 text, 2 video, 1 audio.
+                activity.showTrackPicker("Altyazi dili sec", 3);
+                return unit;
+            }
+            case 7: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.showTrackPicker("Video kalitesi sec", 2);
+                return unit;
+            }
+            case 8: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.showTrackPicker("Ses kanali sec", 1);
+                return unit;
+            }
+            case 9: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                // Row order here must match the index mapping in DialogClickListener kind 0;
+                // compact layout offers five rows, otherwise three.
+                String[] labels = activity.compactLayout ? new String[]{"Ekrani doldur", "Ekrana sigdir", "Goruntu ger", "16:9", "4:3"} : new String[]{"Otomatik", "16:9", "4:3"};
+                new AlertDialog.Builder(activity).setTitle("Ekran boyutu").setItems(labels, new DialogClickListener(activity, 0)).show();
+                return unit;
+            }
+            case 10: {
+                ExoPlayerActivity activity = (ExoPlayerActivity) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                activity.finishWithResult();
+                return unit;
+            }
+            default: {
+                // Default kind turns subtitles off by disabling track type 3 and writing the
+                // rebuilt parameters back to the player.
+                ExoPlayer exoPlayer = (ExoPlayer) obj;
+                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
+                MediaPlayer mediaPlayer = (MediaPlayer) exoPlayer;
+                SelectionParams params = mediaPlayer.getSelectionParams();
+                params.getClass();
+                SelectionParamsBuilder builder = new SelectionParamsBuilder(params);
+                // Disables the text track type (subtitles off)
+                builder.setTypeDisabled(3, true);
+                mediaPlayer.setSelectionParams(new SelectionParams(builder));
+                return unit;
+            }
+        }
+    }
+}
