@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final Action action;
+    public final Function0 action;
 
     public final ExoPlayerActivity activity;
 
-    public ClickListener(int i, ExoPlayerActivity exoPlayerActivity, Action action) {
+    public ClickListener(int i, ExoPlayerActivity exoPlayerActivity, Function0 action) {
         this.kind = i;
         this.action = action;
         this.activity = exoPlayerActivity;

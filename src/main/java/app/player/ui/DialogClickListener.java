@@ -6,7 +6,7 @@ import com.example.iptv_player.ExoPlayerActivity;
 
 import java.util.ArrayList;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 expects the activity as target, any other kind a list of actions indexed by the chosen
@@ -51,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 ArrayList arrayList = (ArrayList) this.target;
                 int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
-                ((Action) arrayList.get(i)).invoke();
+                ((Function0) arrayList.get(i)).invoke();
                 dialogInterface.dismiss();
                 return;
         }

@@ -35,7 +35,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         }
         int right = barInsets.right;
         int bottom = barInsets.bottom;
-        this.activity.applyPanelMargins(this.targetView, barInsets.left, right, bottom);
+        this.activity.updatePanelMargins(this.targetView, barInsets.left, right, bottom);
         // Returns the insets unconsumed so child views still receive them.
         return windowInsets;
     }

@@ -2,7 +2,9 @@ package app.player.ui;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import common.PlayArgs;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Starts playback of the given url from position 0 with default arguments; both kinds currently do
@@ -25,7 +27,7 @@ public final class MessageTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
-        PlayArgs defaultArgs = PlayArgs.DEFAULT;
+        List defaultArgs = CollectionsKt.emptyList();
         String str = this.url;
         ExoPlayerActivity exoPlayerActivity = this.activity;
         switch (i) {

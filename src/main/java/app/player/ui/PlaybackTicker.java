@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import engine.MediaPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Self-rescheduling runnable posted on the activity handler; kind 0 is the progress tick, any
@@ -32,7 +32,7 @@ public final class PlaybackTicker implements Runnable {
                     if (this.activity.compactLayout || this.activity.controlsVisible) {
                         this.activity.updateProgress(null);
                     } else if (this.activity.noControls) {
-                        MediaPlayer mediaPlayer = this.activity.player;
+                        ExoPlayer mediaPlayer = this.activity.player;
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             // With no controls shown, only the position is remembered, and only
                             // while playing.

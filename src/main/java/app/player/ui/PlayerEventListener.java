@@ -9,13 +9,13 @@ import com.example.iptv_player.ExoPlayerActivity;
 import java.util.Collection;
 import java.util.List;
 
-import a5.d_2;
-import m0.h0_2;
-import m0.l0_2;
-import r5.i_2;
-import t0.z_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-public final class PlayerEventListener implements l0_2 {
+public final class PlayerEventListener implements Player.Listener {
   public final ExoPlayerActivity activity;
 
   public PlayerEventListener(ExoPlayerActivity activity) {
@@ -23,7 +23,7 @@ public final class PlayerEventListener implements l0_2 {
   }
 
   @Override
-  public void H(boolean isPlaying) {
+  public void onIsPlayingChanged(boolean isPlaying) {
     ExoPlayerActivity activity = this.activity;
     TextView playText = activity.playButton;
     if (playText != null) {
@@ -37,7 +37,7 @@ public final class PlayerEventListener implements l0_2 {
   }
 
   @Override
-  public void v(int playbackState) {
+  public void onPlaybackStateChanged(int playbackState) {
     final ExoPlayerActivity activity = this.activity;
     // State 2 shows the spinner unless controls are disabled. State 3 hides it, and every other
     // state besides 4 is ignored.
@@ -78,10 +78,10 @@ public final class PlayerEventListener implements l0_2 {
       // episode or a blank URL means no retry is posted.
       String u = activity.currentUrl;
       if (u == null) {
-        Episode ep = (Episode) d_2.R(activity.episodeIndex, (List) activity.episodes);
+        Episode ep = (Episode) CollectionsKt.getOrNull((List) activity.episodes, activity.episodeIndex);
         u = ep != null ? ep.url : null;
       }
-      if (u != null && !i_2.x(u)) {
+      if (u != null && !StringsKt.isBlank(u)) {
         final String retry = u;
         h.postDelayed(new MessageTask(activity, retry, 0), 800);
       }
@@ -95,9 +95,9 @@ public final class PlayerEventListener implements l0_2 {
     activity.completionPending = true;
     // Playback is paused before the episode is recorded, so the ended item does not resume while
     // the countdown is showing.
-    z_2 mediaPlayer = activity.player;
+    ExoPlayer mediaPlayer = activity.player;
     if (mediaPlayer != null) {
-      mediaPlayer.M(false);
+      mediaPlayer.setPlayWhenReady(false);
     }
     activity.recordCompletedEpisode();
     // On the last episode, or with no episode list, the activity finishes with its result. For
@@ -128,11 +128,11 @@ public final class PlayerEventListener implements l0_2 {
   }
 
   @Override
-  public void h(h0_2 error) {
+  public void onPlayerError(PlaybackException error) {
     String reason;
     String retryUrl = null;
     // This maps the error code to a readable name, used only in the final error message.
-    switch (error.m) {
+    switch (error.errorCode) {
       case -6:
         reason = "ERROR_CODE_NOT_SUPPORTED";
         break;
@@ -295,7 +295,7 @@ public final class PlayerEventListener implements l0_2 {
       default:
         // Codes of 1000000 and above are labelled custom; any other unmatched code is labelled
         // invalid.
-        reason = error.m >= 1000000 ? "custom error code" : "invalid error code";
+        reason = error.errorCode >= 1000000 ? "custom error code" : "invalid error code";
         break;
     }
     ExoPlayerActivity activity = this.activity;
@@ -306,7 +306,7 @@ public final class PlayerEventListener implements l0_2 {
     String failedUrl = activity.currentUrl;
     // A live stream with a usable URL is retried after 1200 ms, and the fallback list is never
     // used for it.
-    if (activity.liveMode && failedUrl != null && !i_2.x(failedUrl)) {
+    if (activity.liveMode && failedUrl != null && !StringsKt.isBlank(failedUrl)) {
       activity.handler.postDelayed(new MessageTask(activity, failedUrl, 1), 1200);
       return;
     }
@@ -328,10 +328,10 @@ public final class PlayerEventListener implements l0_2 {
         }
         if (retryUrl != null) {
           try {
-            z_2 mediaPlayer = activity.player;
-            mediaPlayer.G(startAt);
-            mediaPlayer.B();
-            mediaPlayer.M(true);
+            ExoPlayer mediaPlayer = activity.player;
+            mediaPlayer.seekTo(startAt);
+            mediaPlayer.prepare();
+            mediaPlayer.setPlayWhenReady(true);
             return;
           } catch (Exception exception) {
             // fall through to show error message

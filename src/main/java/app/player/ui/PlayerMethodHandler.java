@@ -9,20 +9,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l5.h_2;
-import o4.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import p1.z_2;
-import p4.m_2;
-import r5.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Answers method calls from MainActivity. The variant picks which single method this instance
  * handles.
  */
-public final class PlayerMethodHandler implements m_2 {
+public final class PlayerMethodHandler implements MethodChannel.MethodCallHandler {
   public final MainActivity activity;
   public final int variant;
 
@@ -32,14 +30,15 @@ public final class PlayerMethodHandler implements m_2 {
   }
 
   @Override
-  public void G(z_2 call, j_2 result) throws JSONException {
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     boolean isTelevision;
+    try {
 
     // Variant 0 answers "isTelevision", every other variant answers "play"
     switch (this.variant) {
       case 0: {
         call.getClass();
-        String str = (String) call.n;
+        String str = (String) call.method;
 
         if (str.equals("isTelevision")) {
           int uiMode = this.activity.getResources().getConfiguration().uiMode;
@@ -48,36 +47,36 @@ public final class PlayerMethodHandler implements m_2 {
           isTelevision = (uiMode & 15) == 4
               || this.activity.getPackageManager().hasSystemFeature("android.software.leanback")
               || this.activity.getPackageManager().hasSystemFeature("android.hardware.type.television");
-          result.d(isTelevision);
+          result.success(isTelevision);
         } else {
           // Any other method name is reported as not handled.
-          result.b();
+          result.notImplemented();
         }
         return;
       }
       default: {
         call.getClass();
-        String str = (String) call.n;
+        String str = (String) call.method;
 
         if (str.equals("play")) {
           // Only one player launch may be pending, because pendingResult holds the caller's result
           // until the player activity returns.
-          j_2 methodResult = this.activity.pendingResult;
+          MethodChannel.Result methodResult = this.activity.pendingResult;
           if (methodResult != null) {
-            result.a("busy", "Player already opening", null);
+            result.error("busy", "Player already opening", null);
           } else {
-            Object argsObject = call.o;
+            Object argsObject = call.arguments;
 
             Map args = argsObject instanceof Map ? (Map) argsObject : null;
             if (args == null) {
-              result.a("invalid_args", "Missing arguments", null);
+              result.error("invalid_args", "Missing arguments", null);
             } else {
               Object urlObject = args.get("url");
 
               String url = urlObject instanceof String ? (String) urlObject : null;
 
-              if (url == null || i_2.x(url)) {
-                result.a("invalid_args", "URL required", null);
+              if (url == null || StringsKt.isBlank(url)) {
+                result.error("invalid_args", "URL required", null);
               } else {
                 Intent intent = new Intent(this.activity, ExoPlayerActivity.class);
                 intent.putExtra("url", url);
@@ -99,12 +98,12 @@ public final class PlayerMethodHandler implements m_2 {
                 // liveMode and phoneLive default to true when missing, so a caller has to opt out
                 // of them.
                 Boolean liveModeDefault = Boolean.TRUE;
-                boolean liveMode = h_2.a(liveModeObject, liveModeDefault);
+                boolean liveMode = liveModeObject instanceof Boolean ? (Boolean) liveModeObject : liveModeDefault;
                 intent.putExtra("live_mode", liveMode);
                 Object phoneLiveObject = args.get("phoneLive");
 
                 Boolean phoneLiveDefault = Boolean.TRUE;
-                boolean phoneLive = h_2.a(phoneLiveObject, phoneLiveDefault);
+                boolean phoneLive = phoneLiveObject instanceof Boolean ? (Boolean) phoneLiveObject : phoneLiveDefault;
                 intent.putExtra("phone_live", phoneLive);
                 Object headersObject = args.get("headers");
 
@@ -126,7 +125,7 @@ public final class PlayerMethodHandler implements m_2 {
                   for (Object fallbackUrl : fallbackUrls) {
                     // Blank fallback URLs are dropped. The extra is only added if at least one
                     // remains.
-                    if (!i_2.x((String) fallbackUrl)) {
+                    if (!StringsKt.isBlank((String) fallbackUrl)) {
                       fallbackJson.put(fallbackUrl);
                     }
                   }
@@ -149,7 +148,7 @@ public final class PlayerMethodHandler implements m_2 {
                     String episodeUrl = (String) episode.get("url");
                     episodeJson.put("url", episodeUrl != null ? episodeUrl : "");
                     String episodeFallback = (String) episode.get("fallback");
-                    if (episodeFallback != null && !i_2.x(episodeFallback)) {
+                    if (episodeFallback != null && !StringsKt.isBlank(episodeFallback)) {
                       episodeJson.put("fallback", episodeFallback);
                     }
                     episodesJson.put(episodeJson);
@@ -164,10 +163,13 @@ public final class PlayerMethodHandler implements m_2 {
             }
           }
         } else {
-          result.b();
+          result.notImplemented();
         }
         return;
       }
+    }
+    } catch (JSONException e) {
+      throw new RuntimeException(e);
     }
   }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import a.a_2;
-import t0.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.ranges.RangesKt;
 
 /**
  * Turns seek bar drags into a position preview and a final seek. Progress runs from 0 to 1000.
@@ -22,9 +22,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
     if (fromUser) {
       ExoPlayerActivity activity = this.activity;
-      z_2 player = activity.player;
+      ExoPlayer player = activity.player;
       if (player != null) {
-        long duration = player.o();
+        long duration = player.getDuration();
         // If the duration is unknown (0 or less), the preview text is left unchanged.
         if (duration > 0) {
           // The target is capped 500 ms before the end. For example, with a 60000 ms duration,
@@ -59,13 +59,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public void onStopTrackingTouch(SeekBar bar) {
     ExoPlayerActivity activity = this.activity;
     activity.userSeeking = false;
-    z_2 player = activity.player;
+    ExoPlayer player = activity.player;
     if (player == null) {
       return;
     }
     // The seek uses the same scale and end cap as the preview, so it lands where the text said it
     // would.
-    long duration = player.o();
+    long duration = player.getDuration();
     if (duration > 0) {
       int progress = bar != null ? bar.getProgress() : 0;
       long target = (long) (progress * duration / 1000.0d);
@@ -73,7 +73,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
       if (max < 0) {
         max = 0;
       }
-      activity.seekTo(a_2.g(target, max));
+      activity.seekTo(RangesKt.coerceAtMost(target, max));
     }
     activity.hideControls();
   }

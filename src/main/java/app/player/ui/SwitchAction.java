@@ -2,21 +2,19 @@ package app.player.ui;
 
 import android.app.AlertDialog;
 
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import core.UnitValue;
-import engine.MediaPlayer;
-import functions.Action;
-import selection.SelectionParams;
-import selection.SelectionParamsBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument callback whose kind selects the action; target is the activity for kinds 0 to 10
  * and the player for any other kind, so the cast must match.
  */
-public final class SwitchAction implements Action {
+public final class SwitchAction implements Function0 {
 
     public final int kind;
 
@@ -27,10 +25,10 @@ public final class SwitchAction implements Action {
         this.target = obj;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.kind;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object obj = this.target;
         switch (i) {
             case 0: {
@@ -114,13 +112,13 @@ public final class SwitchAction implements Action {
                 // rebuilt parameters back to the player.
                 ExoPlayer exoPlayer = (ExoPlayer) obj;
                 int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
-                MediaPlayer mediaPlayer = (MediaPlayer) exoPlayer;
-                SelectionParams params = mediaPlayer.getSelectionParams();
+                ExoPlayer mediaPlayer = (ExoPlayer) exoPlayer;
+                TrackSelectionParameters params = mediaPlayer.getTrackSelectionParameters();
                 params.getClass();
-                SelectionParamsBuilder builder = new SelectionParamsBuilder(params);
+                TrackSelectionParameters.Builder builder = params.buildUpon();
                 // Disables the text track type (subtitles off)
-                builder.setTypeDisabled(3, true);
-                mediaPlayer.setSelectionParams(new SelectionParams(builder));
+                builder.setTrackTypeDisabled(3, true);
+                mediaPlayer.setTrackSelectionParameters(builder.build());
                 return unit;
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.iptv_player.ExoPlayerActivity;
 
-import checks.ArgUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TouchGestureListener implements View.OnTouchListener {
 
@@ -24,7 +24,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
             return true;
         }
         // A missing detector is a setup error, so this throws rather than dropping the touch.
-        ArgUtils.throwUninitialized("touchGestureDetector");
+        Intrinsics.throwUninitializedPropertyAccessException("touchGestureDetector");
         throw null;
     }
 }

@@ -1,15 +1,15 @@
 package com.example.iptv_player;
 
-import a3.v0_2;
+import androidx.media3.ui.TrackSelectionDialogBuilder;
 
-import a5.l_2;
-import a5.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,51 +27,50 @@ import android.widget.TextView;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-import f3.c_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m0.c0_2;
-import m0.r_2;
-import m0.t_2;
-import m0.u_2;
-import m0.v_2;
-import m0.w_2;
-import m0.x_2;
-import m0.y0_2;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Tracks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r5.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import app.player.ui.ActivityRunnable;
 import app.player.ui.InsetsListener;
 import app.player.ui.SeekKeyListener;
-import playerui.PayloadAction;
+import app.player.ui.SwitchAction;
 import app.player.ui.ClickListener;
 import app.player.ui.EnterKeyListener;
 import app.player.ui.DialogClickListener;
-import playerui.TrackChoice;
+import app.player.ui.TrackSelectAction;
 import app.player.ui.PlaybackTicker;
 import app.player.ui.PlayerEventListener;
 import app.player.ui.SeekBarListener;
 import app.player.ui.GestureListener;
-import playerui.FitMode;
+import app.player.ui.AspectMode;
 import app.player.ui.Episode;
 import app.player.ui.TouchGestureListener;
 
-import t0.z_2;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import v3.h0_2;
-import v3.x0_2;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Full-screen player activity. It plays either an episode list or a single "url" extra, switches
@@ -98,12 +97,12 @@ public final class ExoPlayerActivity extends Activity {
     public View skipLeftFlash;
     public View skipRightFlash;
     public TextView playButton;
-    public z_2 player;
+    public ExoPlayer player;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public Object headers = m_2.m;
-    public Object episodes = l_2.m;
-    public Object fallbackUrls = l_2.m;
-    public Object activeFallbacks = l_2.m;
+    public Object headers = MapsKt.emptyMap();
+    public Object episodes = CollectionsKt.emptyList();
+    public Object fallbackUrls = CollectionsKt.emptyList();
+    public Object activeFallbacks = CollectionsKt.emptyList();
     public String currentUrl;
     public int selectedFallbackIndex;
     public int episodeIndex;
@@ -114,7 +113,7 @@ public final class ExoPlayerActivity extends Activity {
     public final ArrayList completedDurationsMs = new ArrayList();
     public boolean compactLayout;
     public boolean phoneLive;
-    public boolean phoneLiveSet;
+    public boolean liveMode;
     public int fitModeIndex;
     public boolean controlsVisible;
     public boolean noControls;
@@ -125,7 +124,7 @@ public final class ExoPlayerActivity extends Activity {
     public PlaybackTicker autoNextTask;
     public ActivityRunnable channelHideTask;
     public ActivityRunnable phoneLiveHideTask;
-    public FitMode fitMode = FitMode.GORUNTU_GER;
+    public AspectMode fitMode = AspectMode.GORUNTU_GER;
 
     public PowerManager.WakeLock wakeLock;
 
@@ -164,8 +163,8 @@ public final class ExoPlayerActivity extends Activity {
         // A malformed headers JSON is ignored, and the empty default map is kept. Values are read
         // with getString, so they must be present.
         String headersJson = this.getIntent().getStringExtra("headers_json");
-        Object headerMap = m_2.m;
-        if (headersJson != null && !i_2.x(headersJson)) {
+        Object headerMap = MapsKt.emptyMap();
+        if (headersJson != null && !StringsKt.isBlank(headersJson)) {
             try {
                 JSONObject json = new JSONObject(headersJson);
                 Map map = new LinkedHashMap();
@@ -184,10 +183,10 @@ public final class ExoPlayerActivity extends Activity {
         this.headers = headerMap;
 
         String episodesJson = this.getIntent().getStringExtra("episodes_json");
-        Object episodeList = l_2.m;
+        Object episodeList = CollectionsKt.emptyList();
         // A parse error anywhere in the array discards the whole list and leaves it empty. Entries
         // with a blank url are skipped. A missing title becomes "Bolum".
-        if (episodesJson != null && !i_2.x(episodesJson)) {
+        if (episodesJson != null && !StringsKt.isBlank(episodesJson)) {
             try {
                 JSONArray array = new JSONArray(episodesJson);
                 ArrayList result = new ArrayList(array.length());
@@ -197,7 +196,7 @@ public final class ExoPlayerActivity extends Activity {
                     JSONObject obj = array.getJSONObject(i);
                     String title = obj.optString("title", "Bolum");
                     String url = obj.optString("url", "");
-                    if (!i_2.x(url)) {
+                    if (!StringsKt.isBlank(url)) {
                         String fallback = obj.optString("fallback", "");
                         result.add(new Episode(title, url, fallback));
                     }
@@ -210,8 +209,8 @@ public final class ExoPlayerActivity extends Activity {
         this.episodes = episodeList;
 
         String fallbacksJson = this.getIntent().getStringExtra("fallback_urls_json");
-        Object fallbackList = l_2.m;
-        if (fallbacksJson != null && !i_2.x(fallbacksJson)) {
+        Object fallbackList = CollectionsKt.emptyList();
+        if (fallbacksJson != null && !StringsKt.isBlank(fallbacksJson)) {
             try {
                 JSONArray array = new JSONArray(fallbacksJson);
                 ArrayList result = new ArrayList(array.length());
@@ -247,7 +246,7 @@ public final class ExoPlayerActivity extends Activity {
         this.episodeIndex = indexExtra >= 0 ? indexExtra : 0;
         long startMsExtra = this.getIntent().getLongExtra("start_ms", 0L);
         this.startPositionMs = startMsExtra >= 0L ? startMsExtra : 0L;
-        this.phoneLiveSet = this.getIntent().getBooleanExtra("live_mode", false);
+        this.liveMode = this.getIntent().getBooleanExtra("live_mode", false);
         this.phoneLive = this.getIntent().getBooleanExtra("phone_live", false);
         // Phones, and phone live mode, get forced landscape, keep-screen-on, fullscreen and
         // immersive system UI. Other devices get only landscape.
@@ -275,7 +274,7 @@ public final class ExoPlayerActivity extends Activity {
         View panel;
         // Live mode hides every seek-related control and places the overlay panel at the top with
         // no bottom margin.
-        if (this.phoneLiveSet) {
+        if (this.liveMode) {
             // touchOverlay is still null here because it is looked up later in onCreate, so this
             // visibility change does not run.
             View overlay = this.touchOverlay;
@@ -342,19 +341,19 @@ public final class ExoPlayerActivity extends Activity {
                     panel.setVisibility(8);
                 }
 
-                PayloadAction previousAction = new PayloadAction(this, 0);
+                SwitchAction previousAction = new SwitchAction(this, 0);
                 panel = (TextView) this.findViewById(com.beproduction.iptvplayer.R.id.btn_phone_prev);
                 if (panel != null) {
                     panel.setOnClickListener(new ClickListener(1, this, previousAction));
                 }
 
-                PayloadAction nextAction = new PayloadAction(this, 1);
+                SwitchAction nextAction = new SwitchAction(this, 1);
                 panel = (TextView) this.findViewById(com.beproduction.iptvplayer.R.id.btn_phone_next);
                 if (panel != null) {
                     panel.setOnClickListener(new ClickListener(1, this, nextAction));
                 }
 
-                PayloadAction fitAction = new PayloadAction(this, 2);
+                SwitchAction fitAction = new SwitchAction(this, 2);
                 panel = (TextView) this.findViewById(com.beproduction.iptvplayer.R.id.btn_phone_fit);
                 if (panel != null) {
                     panel.setOnClickListener(new ClickListener(1, this, fitAction));
@@ -371,7 +370,7 @@ public final class ExoPlayerActivity extends Activity {
 
                 // The TV live prev and next buttons are made non-focusable and non-clickable. Left
                 // and right key presses are handled in dispatchKeyEvent instead.
-                for (Object remoteButtonId : a5.e_2.Q(new Integer[]{com.beproduction.iptvplayer.R.id.btn_tv_prev, com.beproduction.iptvplayer.R.id.btn_tv_next})) {
+                for (Object remoteButtonId : ArraysKt.asList(new Integer[]{com.beproduction.iptvplayer.R.id.btn_tv_prev, com.beproduction.iptvplayer.R.id.btn_tv_next})) {
                     int id = ((Number) remoteButtonId).intValue();
                     TextView remoteButton = (TextView) this.findViewById(id);
                     if (remoteButton != null) {
@@ -383,7 +382,7 @@ public final class ExoPlayerActivity extends Activity {
             }
         } else if (this.isPhone()) {
             this.compactLayout = true;
-            this.fitMode = FitMode.GORUNTU_GER;
+            this.fitMode = AspectMode.GORUNTU_GER;
             this.applyAspectRatio();
 
             float density = this.getResources().getDisplayMetrics().density;
@@ -453,14 +452,14 @@ public final class ExoPlayerActivity extends Activity {
         wakeLockInstance.acquire(36000000L);
         this.wakeLock = wakeLockInstance;
 
-        bindClick(com.beproduction.iptvplayer.R.id.btn_rewind, this, new PayloadAction(this, 3));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_play, this, new PayloadAction(this, 4));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_forward, this, new PayloadAction(this, 5));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_subtitle, this, new PayloadAction(this, 6));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_quality, this, new PayloadAction(this, 7));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_audio, this, new PayloadAction(this, 8));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_aspect, this, new PayloadAction(this, 9));
-        bindClick(com.beproduction.iptvplayer.R.id.btn_exit, this, new PayloadAction(this, 10));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_rewind, this, new SwitchAction(this, 3));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_play, this, new SwitchAction(this, 4));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_forward, this, new SwitchAction(this, 5));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_subtitle, this, new SwitchAction(this, 6));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_quality, this, new SwitchAction(this, 7));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_audio, this, new SwitchAction(this, 8));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_aspect, this, new SwitchAction(this, 9));
+        bindClick(com.beproduction.iptvplayer.R.id.btn_exit, this, new SwitchAction(this, 10));
         SeekBar bar = this.seekBar;
         if (bar != null) {
             bar.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -477,52 +476,41 @@ public final class ExoPlayerActivity extends Activity {
             seekRow.setOnTouchListener(new TouchGestureListener(this));
         }
 
-        m2.e_2 httpDataSourceFactory = new m2.e_2(1);
-        httpDataSourceFactory.o = true;
-        httpDataSourceFactory.m = 20000;
-        httpDataSourceFactory.n = 20000;
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
+        httpDataSourceFactory.setConnectTimeoutMs(20000);
+        httpDataSourceFactory.setReadTimeoutMs(20000);
         // Custom headers from the intent replace the default user agent. The fixed user agent is
         // set only when there are no headers.
         if (!((Map) this.headers).isEmpty()) {
-            httpDataSourceFactory.c((Map) this.headers);
+            httpDataSourceFactory.setDefaultRequestProperties((Map) this.headers);
         } else {
-            httpDataSourceFactory.q = "XCIPTV Player";
+            httpDataSourceFactory.setUserAgent("XCIPTV Player");
         }
 
-        r1.n_2 extractorsFactory = new r1.n_2();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         synchronized (extractorsFactory) {
-            extractorsFactory.m = true;
+            extractorsFactory.setConstantBitrateSeekingEnabled(true);
         }
 
-        j1.q_2 mediaSourceFactory = new j1.q_2(this, extractorsFactory);
-        mediaSourceFactory.b = httpDataSourceFactory;
-        j1.p_2 factoryLoader = mediaSourceFactory.a;
-        // A changed data source factory clears the loader's cached entries, so they are rebuilt
-        // with the new factory.
-        if (httpDataSourceFactory != factoryLoader.d) {
-            factoryLoader.d = httpDataSourceFactory;
-            factoryLoader.b.clear();
-            factoryLoader.c.clear();
-        }
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
+        mediaSourceFactory.setDataSourceFactory(httpDataSourceFactory);
 
         // TV devices and other devices get different renderer settings.
         boolean television = this.getPackageManager().hasSystemFeature("android.software.leanback")
                 || this.getPackageManager().hasSystemFeature("android.hardware.type.television");
-        t0.k_2 renderersFactory = new t0.k_2(this);
-        renderersFactory.c = television ? 2 : 1;
-        renderersFactory.d = !television;
-        t0.m_2 playerBuilder = new t0.m_2(this, new j1.o_2(renderersFactory, 2), new j1.o_2(this, 3));
-        playerBuilder.b(mediaSourceFactory);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(television ? 2 : 1);
+        renderersFactory.setEnableDecoderFallback(!television);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, renderersFactory);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
         // The checks require the builder not to have built a player yet. The values set below are
         // 10000 ms, matching the 10 s key seeks.
-        p0.l_2.i(!playerBuilder.v);
-        playerBuilder.o = 10000L;
-        p0.l_2.i(!playerBuilder.v);
-        playerBuilder.p = 10000L;
-        z_2 exoPlayer = playerBuilder.a();
+        playerBuilder.setSeekBackIncrementMs(10000L);
+        playerBuilder.setSeekForwardIncrementMs(10000L);
+        ExoPlayer exoPlayer = playerBuilder.build();
         PlayerEventListener listener = this.playerListener;
-        p0.k_2 listenerSet = exoPlayer.l;
-        listenerSet.a(listener);
+        exoPlayer.addListener(listener);
         if (this.playerView != null) {
             this.playerView.setPlayer(exoPlayer);
         }
@@ -544,7 +532,7 @@ public final class ExoPlayerActivity extends Activity {
         // In live mode the keys are remapped: Back exits, center or enter shows the channel
         // overlay, up and down are swallowed, and left and right change channel. Other keys
         // continue to the regular handling below.
-        if (this.phoneLiveSet && event.getAction() == 0) {
+        if (this.liveMode && event.getAction() == 0) {
             switch (event.getKeyCode()) {
                 case 4:
                     this.finishWithResult();
@@ -625,7 +613,7 @@ public final class ExoPlayerActivity extends Activity {
             this.hideAutoNext();
             this.completionPending = false;
             if (this.player != null) {
-                this.player.M(true);
+                this.player.setPlayWhenReady(true);
             }
             return true;
         } else {
@@ -725,7 +713,7 @@ public final class ExoPlayerActivity extends Activity {
         // Playback pauses when the activity is no longer visible. The player is kept until
         // onDestroy.
         if (this.player != null) {
-            this.player.M(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -759,7 +747,7 @@ public final class ExoPlayerActivity extends Activity {
         }
 
         if (this.player != null) {
-            this.player.C();
+            this.player.release();
         }
 
         this.player = null;
@@ -848,7 +836,7 @@ public final class ExoPlayerActivity extends Activity {
      * Views whose id is missing from the layout are skipped without error. Each bound view becomes
      * clickable and focusable, and it also gets an enter-key listener.
      */
-    public static final void bindClick(int buttonId, ExoPlayerActivity activity, k5.a_2 action) {
+    public static final void bindClick(int buttonId, ExoPlayerActivity activity, Function0 action) {
 
         TextView view = activity.findViewById(buttonId);
         if (view == null) return;
@@ -871,7 +859,7 @@ public final class ExoPlayerActivity extends Activity {
         // fallback list. A missing or blank url shows a message instead.
         if (((List) this.episodes).isEmpty()) {
             String direct;
-            if ((direct = this.getIntent().getStringExtra("url")) != null && !i_2.x(direct)) {
+            if ((direct = this.getIntent().getStringExtra("url")) != null && !StringsKt.isBlank(direct)) {
                 this.playUrl(direct, positionMs, (List) this.fallbackUrls);
                 return;
             }
@@ -887,10 +875,10 @@ public final class ExoPlayerActivity extends Activity {
 
             // Each episode's own fallback string replaces the intent-level fallback list. The
             // intent-level list is used only when there are no episodes.
-            if (!i_2.x(episode.fallback)) {
-                fallbacks = a.a_2.y(episode.fallback);
+            if (!StringsKt.isBlank(episode.fallback)) {
+                fallbacks = CollectionsKt.listOf(episode.fallback);
             } else {
-                fallbacks = l_2.m;
+                fallbacks = CollectionsKt.emptyList();
             }
 
             this.playUrl(episode.url, positionMs, fallbacks);
@@ -910,7 +898,7 @@ public final class ExoPlayerActivity extends Activity {
         while (iterator.hasNext()) {
             Object next = iterator.next();
             String candidate = (String) next;
-            if (!i_2.x(candidate) && !candidate.equals(url)) {
+            if (!StringsKt.isBlank(candidate) && !candidate.equals(url)) {
                 remaining.add(next);
             }
         }
@@ -925,7 +913,7 @@ public final class ExoPlayerActivity extends Activity {
      * playEpisode call for this reason.
      */
     public final void prepareSource(String url, long positionMs) {
-        z_2 player = this.player;
+        ExoPlayer player = this.player;
         if (player == null) return;
 
         this.currentUrl = url;
@@ -935,35 +923,22 @@ public final class ExoPlayerActivity extends Activity {
 
         // Live mode always starts at 0 and ignores any requested position. For example,
         // start_ms=90000 with live_mode=true still starts from the beginning.
-        long startMs = !this.phoneLiveSet && positionMs > 0L ? positionMs : 0L;
+        long startMs = !this.liveMode && positionMs > 0L ? positionMs : 0L;
 
         // Build a single media item for the URL and prepare playback from startMs
-        r_2 clippingBuilder = new r_2();
-        List emptyList = Collections.EMPTY_LIST;
-        x0_2 emptyImmutableList = x0_2.q;
-        u_2 liveBuilder = new u_2();
-        x_2 requestMetadata = x_2.a;
-        Uri uri = url == null ? null : Uri.parse(url);
-        w_2 localConfiguration = uri != null
-                ? new w_2(uri, null, null, emptyList, emptyImmutableList, -9223372036854775807L) : null;
-        x0_2 mediaItems = h0_2.n(new m0.z_2("", new t_2(clippingBuilder), localConfiguration,
-                new v_2(liveBuilder), c0_2.B, requestMetadata));
-        player.W();
-        ArrayList mediaSources = player.c(mediaItems);
-        player.W();
-        player.K(mediaSources, 0, startMs, false);
+        player.setMediaItem(MediaItem.fromUri(url), startMs);
         // The player is prepared before play is requested, and lastPositionMs is set to the actual
         // start, so live mode records 0.
-        player.B();
+        player.prepare();
 
         this.lastPositionMs = startMs;
-        player.M(true);
+        player.setPlayWhenReady(true);
         // The overlay chosen after each new source depends on the mode: phone live panel, TV live
         // panel, no controls at all, or the standard controls.
-        if (this.phoneLiveSet && this.phoneLive) {
+        if (this.liveMode && this.phoneLive) {
             this.applyResizeMode();
             this.showPhoneLiveOverlay();
-        } else if (this.phoneLiveSet) {
+        } else if (this.liveMode) {
             this.showLiveOverlay();
         } else if (this.noControls) {
             this.hideControls();
@@ -978,29 +953,29 @@ public final class ExoPlayerActivity extends Activity {
      */
     public final void togglePlayPause() {
         if (this.player != null) {
-            if (this.player.w()) {
-                this.player.M(false);
+            if (this.player.isPlaying()) {
+                this.player.setPlayWhenReady(false);
             } else {
-                this.player.M(true);
+                this.player.setPlayWhenReady(true);
             }
 
             if (this.playButton != null) {
-                this.playButton.setText(this.player.w() ? "⏸" : "▶");
+                this.playButton.setText(this.player.isPlaying() ? "⏸" : "▶");
             }
         }
     }
 
     public final void seekBy(long deltaMs, boolean showFlash, boolean immediate) {
         // Seeking needs a known positive duration. Until one is known, the call does nothing.
-        if (this.player != null && this.player.o() > 0L) {
+        if (this.player != null && this.player.getDuration() > 0L) {
             // A pending seek that has not yet been committed is the base, so repeated key presses
             // accumulate. Two +10 s presses from 30 s reach 50 s, not 40 s.
-            long current = this.pendingSeekMs != null ? this.pendingSeekMs : this.player.j();
+            long current = this.pendingSeekMs != null ? this.pendingSeekMs : this.player.getCurrentPosition();
 
             // The target is capped at 500 ms before the end. With a 60000 ms duration, a seek to
             // 70000 lands at 59500. When the duration is under 500 ms, the cap becomes 0.
-            long maxPos = this.player.o() - 500L;
-            long target = a.a_2.g(current + deltaMs, maxPos < 0L ? 0L : maxPos);
+            long maxPos = this.player.getDuration() - 500L;
+            long target = RangesKt.coerceAtMost(current + deltaMs, maxPos < 0L ? 0L : maxPos);
             this.pendingSeekMs = target;
 
             ActivityRunnable runnableRef;
@@ -1046,15 +1021,15 @@ public final class ExoPlayerActivity extends Activity {
 
     public final void seekTo(long targetMs) {
         if (this.player != null) {
-            long duration = this.player.o();
+            long duration = this.player.getDuration();
             if (duration > 0L) {
                 long maxPos = duration - 500L;
                 // The same 500 ms end cap as in seekBy applies here, for callers that pass a
                 // position directly.
-                targetMs = a.a_2.g(targetMs, maxPos >= 0L ? maxPos : 0L);
+                targetMs = RangesKt.coerceAtMost(targetMs, maxPos >= 0L ? maxPos : 0L);
 
                 try {
-                    this.player.G(targetMs);
+                    this.player.seekTo(targetMs);
                     this.lastPositionMs = targetMs;
                     this.updateProgress(targetMs);
                 } catch (Exception ignored) {
@@ -1079,27 +1054,27 @@ public final class ExoPlayerActivity extends Activity {
      */
     public final void showTrackPicker(String title, int trackType) {
         if (this.player != null) {
-            int state = this.player.q();
+            int state = this.player.getPlaybackState();
             if (state != 3 && state != 2) {
                 showMessage("Icerik hazir degil, lutfen bekleyin");
                 return;
             }
 
             try {
-                new v0_2(this, title, this.player, trackType).a().show();
+                new TrackSelectionDialogBuilder(this, title, this.player, trackType).build().show();
                 return;
             } catch (Exception ignored) {
             }
 
-            h0_2 trackGroups = this.player.m().a;
+            ImmutableList<Tracks.Group> trackGroups = this.player.getCurrentTracks().getGroups();
 
             ArrayList trackGroupList = new ArrayList();
             Iterator iterator = trackGroups.iterator();
 
             while (iterator.hasNext()) {
                 Object element = iterator.next();
-                y0_2 trackGroup = (y0_2) element;
-                if (trackGroup.b.c == trackType && trackGroup.a > 0) {
+                Tracks.Group trackGroup = (Tracks.Group) element;
+                if (trackGroup.getType() == trackType && trackGroup.length > 0) {
                     trackGroupList.add(element);
                 }
             }
@@ -1110,37 +1085,37 @@ public final class ExoPlayerActivity extends Activity {
             // For track type 3, an "off" entry comes first.
             if (trackType == 3) {
                 labels.add("Kapali");
-                actions.add(new PayloadAction(this.player, 11));
+                actions.add(new SwitchAction(this.player, 11));
             }
 
             for (Object element : trackGroupList) {
-                y0_2 group = (y0_2) element;
-                for (int i = 0; i < group.a; ++i) {
-                    m0.o_2 format = group.a(i);
-                    boolean supported = group.c(i);
+                Tracks.Group group = (Tracks.Group) element;
+                for (int i = 0; i < group.length; ++i) {
+                    Format format = group.getTrackFormat(i);
+                    boolean supported = group.isTrackSupported(i);
 
                     String label;
 
-                    label = format.b;
+                    label = format.label;
                     // The label falls back in order: the first format field if not blank, then the
                     // second upper-cased, then the height in "p", then the id, then "Track".
                     // Tracks the group marks as unsupported get " (yazilim)" appended.
-                    if (label == null || i_2.x(label)) {
+                    if (label == null || StringsKt.isBlank(label)) {
                         label = null;
                     }
 
                     if (label == null) {
-                        label = format.d;
-                        if (label == null || i_2.x(label)) {
+                        label = format.language;
+                        if (label == null || StringsKt.isBlank(label)) {
                             label = null;
                         }
 
                         if (label != null) {
                             label = label.toUpperCase(Locale.getDefault());
-                        } else if (format.v > 0) {
-                            label = format.v + "p";
-                        } else if (format.a != null) {
-                            label = format.a;
+                        } else if (format.height > 0) {
+                            label = format.height + "p";
+                        } else if (format.id != null) {
+                            label = format.id;
                         } else {
                             label = "Track";
                         }
@@ -1152,7 +1127,7 @@ public final class ExoPlayerActivity extends Activity {
                         builder.append(" (yazilim)");
                     }
                     labels.add(builder.toString());
-                    actions.add(new TrackChoice(this.player, trackType, group.b, i));
+                    actions.add(new TrackSelectAction(this.player, trackType, group.getMediaTrackGroup(), i));
                 }
             }
 
@@ -1169,15 +1144,15 @@ public final class ExoPlayerActivity extends Activity {
     }
 
     public final void finishWithResult() {
-        z_2 player = this.player;
+        ExoPlayer player = this.player;
         long duration;
         // A negative duration or position from the player is reported as 0, so the caller never
         // receives a negative value.
-        if (player == null || (duration = player.o()) < 0L) {
+        if (player == null || (duration = player.getDuration()) < 0L) {
             duration = 0L;
         }
         long current;
-        if (player == null || (current = player.j()) < 0L) {
+        if (player == null || (current = player.getCurrentPosition()) < 0L) {
             current = 0L;
         }
         // The contains check keeps an episode from being counted twice. recordCompletedEpisode
@@ -1217,7 +1192,7 @@ public final class ExoPlayerActivity extends Activity {
 
     public final void recordCompletedEpisode() {
         if (this.player != null) {
-            long duration = this.player.o();
+            long duration = this.player.getDuration();
             if (duration < 0L) {
                 duration = 0L;
             }
@@ -1291,7 +1266,7 @@ public final class ExoPlayerActivity extends Activity {
 
         // When the index has no episode, the intent title is shown, or an empty string if there is
         // none.
-        Episode episode = (Episode) a5.d_2.R(this.episodeIndex, (List) this.episodes);
+        Episode episode = (Episode) CollectionsKt.getOrNull((List) this.episodes, this.episodeIndex);
         if (this.tvLiveTitle != null) {
             String title;
             if (episode != null) {
@@ -1323,7 +1298,7 @@ public final class ExoPlayerActivity extends Activity {
      * Same title fallback as showLiveOverlay. The panel hides itself after the same 4 s delay.
      */
     public final void showPhoneLiveOverlay() {
-        Episode episode = (Episode) a5.d_2.R(this.episodeIndex, (List) this.episodes);
+        Episode episode = (Episode) CollectionsKt.getOrNull((List) this.episodes, this.episodeIndex);
         if (this.phoneLiveTitle != null) {
             String title;
             if (episode != null) {
@@ -1356,7 +1331,7 @@ public final class ExoPlayerActivity extends Activity {
     }
 
     /**
-     * Only the FitMode ordinal matters here. Ordinals 0 to 2 set a container aspect ratio (0 means
+     * Only the AspectMode ordinal matters here. Ordinals 0 to 2 set a container aspect ratio (0 means
      * none, or 16:9, or 4:3) with resize mode 0. Ordinals 3 and 4 clear the ratio and use resize
      * modes 4 and 3. Any other ordinal throws.
      */
@@ -1396,7 +1371,7 @@ public final class ExoPlayerActivity extends Activity {
                     }
                     break;
                 default:
-                    throw new c_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
         }
@@ -1438,15 +1413,15 @@ public final class ExoPlayerActivity extends Activity {
 
     public final void updateProgress(Long targetMs) {
         if (this.player != null) {
-            long position = targetMs != null ? targetMs : this.player.j();
+            long position = targetMs != null ? targetMs : this.player.getCurrentPosition();
 
             // Only a real player position during playback updates lastPositionMs. An explicit
             // target or a paused position does not.
-            if (targetMs == null && this.player.w()) {
+            if (targetMs == null && this.player.isPlaying()) {
                 this.lastPositionMs = position;
             }
 
-            long totalLength = this.player.o();
+            long totalLength = this.player.getDuration();
 
             if (this.currentPositionText != null) {
                 this.currentPositionText.setText(formatTime(position));
@@ -1470,7 +1445,7 @@ public final class ExoPlayerActivity extends Activity {
             }
 
             if (this.playButton != null) {
-                this.playButton.setText(this.player.w() ? "⏸" : "▶");
+                this.playButton.setText(this.player.isPlaying() ? "⏸" : "▶");
             }
         }
     }
