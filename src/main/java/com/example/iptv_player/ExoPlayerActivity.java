@@ -159,6 +159,7 @@ public final class ExoPlayerActivity extends Activity {
         this.skipLeftFlash = this.findViewById(com.beproduction.iptvplayer.R.id.skip_flash_left);
         this.skipRightFlash = this.findViewById(com.beproduction.iptvplayer.R.id.skip_flash_right);
         this.playButton = (TextView) this.findViewById(com.beproduction.iptvplayer.R.id.btn_play);
+        this.touchOverlay = this.findViewById(com.beproduction.iptvplayer.R.id.touch_overlay);
 
         // A malformed headers JSON is ignored, and the empty default map is kept. Values are read
         // with getString, so they must be present.
@@ -275,8 +276,6 @@ public final class ExoPlayerActivity extends Activity {
         // Live mode hides every seek-related control and places the overlay panel at the top with
         // no bottom margin.
         if (this.liveMode) {
-            // touchOverlay is still null here because it is looked up later in onCreate, so this
-            // visibility change does not run.
             View overlay = this.touchOverlay;
             if (overlay != null) {
                 overlay.setVisibility(this.phoneLive ? 0 : 8);
@@ -469,7 +468,6 @@ public final class ExoPlayerActivity extends Activity {
             seekRow.setOnKeyListener(new SeekKeyListener(this));
         }
 
-        this.touchOverlay = this.findViewById(com.beproduction.iptvplayer.R.id.touch_overlay);
         this.gestureDetector = new GestureDetector(this, new GestureListener(this));
         seekRow = this.touchOverlay;
         if (seekRow != null) {

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -19,12 +19,12 @@ import java.util.function.BooleanSupplier;
 /** Serves a WAV of 16-bit mono PCM on 127.0.0.1 at /SECONDS.wav; any other path answers 404. */
 final class MediaServer implements AutoCloseable {
     final HttpServer server;
-    final List<Headers> requests = new CopyOnWriteArrayList<>();
+    final List<HttpExchange> requests = new CopyOnWriteArrayList<>();
 
     MediaServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestHeaders());
+            requests.add(exchange);
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.endsWith(".wav") ? wav(Integer.parseInt(path.substring(1, path.length() - 4))) : null;
             exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
