@@ -66,6 +66,7 @@ public class ExoPlayerActivityTest {
     ExoPlayerActivity activity;
     final List<String> sources = new ArrayList<>();
     int errors;
+    boolean holdAtReady;
 
     @Before
     public void serve() throws Exception {
@@ -99,6 +100,14 @@ public class ExoPlayerActivityTest {
             }
 
             @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_READY && holdAtReady) {
+                    holdAtReady = false;
+                    activity.player.setPlayWhenReady(false);
+                }
+            }
+
+            @Override
             public void onPlayerError(PlaybackException error) {
                 errors++;
             }
@@ -110,14 +119,11 @@ public class ExoPlayerActivityTest {
         return media.url(path);
     }
 
-    void ready() {
-        until(() -> activity.player.getPlaybackState() == Player.STATE_READY);
-    }
-
-    /** Waits until the media is ready and pauses it with the play button, so that positions stay put. */
+    /** Pauses the media once it is ready, as Robolectric's audio track would otherwise play it to its end at once. */
     long paused() {
-        ready();
-        click(R.id.btn_play);
+        holdAtReady = activity.player.getPlaybackState() != Player.STATE_READY;
+        if (!holdAtReady) activity.player.setPlayWhenReady(false);
+        until(() -> !holdAtReady);
         assertFalse(activity.player.isPlaying());
         return activity.player.getCurrentPosition();
     }
@@ -180,9 +186,7 @@ public class ExoPlayerActivityTest {
     @Test
     public void opensAndPlaysWithTheCallersHeaders() {
         open("url", url("600.wav"), "title", "Film", "liveMode", false, "headers", map("X-Token", "abc"));
-        assertTrue(shown(R.id.loading_spinner));
-        assertEquals("--:--", text(R.id.position_total));
-        ready();
+        paused();
         assertFalse(shown(R.id.loading_spinner));
         assertEquals("Film", text(R.id.title_text));
         assertEquals("10:00", text(R.id.position_total));
@@ -198,8 +202,7 @@ public class ExoPlayerActivityTest {
         assertEquals(List.of(new Episode("Bolum", url("600.wav"), "")), activity.episodes);
         assertEquals(List.of(url("x")), activity.fallbackUrls);
         assertEquals("Bolum", text(R.id.title_text));
-        assertEquals(5000L, position());
-        ready();
+        until(() -> !media.requests.isEmpty());
         assertEquals("XCIPTV Player", media.requests.get(0).getRequestHeaders().getFirst("User-Agent"));
     }
 
@@ -365,9 +368,10 @@ public class ExoPlayerActivityTest {
 
     @Test
     public void liveChannelsStepAndWrap() {
-        open("url", url("2.wav"), "liveMode", true, "phoneLive", false, "startPositionMs", 5000,
-                "episodes", List.of(map("title", "E1", "url", url("2.wav")), map("title", "E2", "url", url("3.wav")),
-                        map("title", "E3", "url", url("4.wav"))));
+        open("url", url("600.wav"), "liveMode", true, "phoneLive", false, "startPositionMs", 5000,
+                "episodes", List.of(map("title", "E1", "url", url("600.wav")), map("title", "E2", "url", url("600.wav?2")),
+                        map("title", "E3", "url", url("600.wav?3"))));
+        activity.player.setPlayWhenReady(false); // holds the stream, which Robolectric's audio track would play to its end at once
         assertEquals(0L, activity.lastPositionMs);
         assertFalse(shown(R.id.touch_overlay));
         assertEquals("E1", text(R.id.tv_live_title));
@@ -376,8 +380,8 @@ public class ExoPlayerActivityTest {
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(2, activity.episodeIndex);
-        assertEquals(url("4.wav"), activity.currentUrl);
-        activity.player.setPlayWhenReady(false); // holds the stream, which Robolectric's audio track would play to its end at once
+        assertEquals(url("600.wav?3"), activity.currentUrl);
+        activity.player.setPlayWhenReady(false);
         assertTrue(shown(R.id.tv_live_panel));
         idle(4100);
         assertFalse(shown(R.id.tv_live_panel));
@@ -441,7 +445,7 @@ public class ExoPlayerActivityTest {
     public void errorsSwitchToFallbacksFromTheLastPosition() {
         open("url", url("missing"), "liveMode", false, "startPositionMs", 5000,
                 "fallbackUrls", List.of(url("gone"), url("600.wav")));
-        until(() -> activity.player.getPlaybackState() == Player.STATE_READY);
+        paused();
         assertEquals(List.of(url("gone") + "@5000", url("600.wav") + "@5000"), sources);
     }
 
@@ -450,9 +454,13 @@ public class ExoPlayerActivityTest {
         open("url", url("missing"), "liveMode", false, "startPositionMs", 5000);
         until(() -> errors >= 2);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(5000L, position());
 
         open("url", url("missing"), "liveMode", false);
+        assertTrue(shown(R.id.loading_spinner));
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(shown(R.id.loading_spinner));
+        assertEquals("--:--", text(R.id.position_total));
         assertEquals("Oynatma hatasi: ERROR_CODE_IO_BAD_HTTP_STATUS", message());
         click(R.id.btn_audio);
         assertEquals("Icerik hazir degil, lutfen bekleyin", message());
@@ -482,7 +490,8 @@ public class ExoPlayerActivityTest {
     @Test
     public void lifeCycleAndWindow() {
         open("url", url("600.wav"), "liveMode", false);
-        ready();
+        paused();
+        click(R.id.btn_play);
         ActivityController<ExoPlayerActivity> controller = controllers.get(0);
         controller.pause().stop();
         assertFalse(activity.player.getPlayWhenReady());

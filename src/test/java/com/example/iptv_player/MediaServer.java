@@ -14,6 +14,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** Serves a WAV of 16-bit mono PCM on 127.0.0.1 at /SECONDS.wav; any other path answers 404. */
@@ -32,6 +33,7 @@ final class MediaServer implements AutoCloseable {
                 if (body != null) out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
