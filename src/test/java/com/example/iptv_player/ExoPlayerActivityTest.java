@@ -123,7 +123,7 @@ public class ExoPlayerActivityTest {
     long paused() {
         holdAtReady = activity.player.getPlaybackState() != Player.STATE_READY;
         if (!holdAtReady) activity.player.setPlayWhenReady(false);
-        until(() -> !holdAtReady);
+        until(() -> !holdAtReady && activity.player.getPlaybackState() == Player.STATE_READY);
         assertFalse(activity.player.isPlaying());
         return activity.player.getCurrentPosition();
     }
