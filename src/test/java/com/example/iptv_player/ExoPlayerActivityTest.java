@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PacedAudioTrack.class)
 public class ExoPlayerActivityTest {
     MediaServer media;
     DartSide dart;
@@ -66,7 +67,6 @@ public class ExoPlayerActivityTest {
     ExoPlayerActivity activity;
     final List<String> sources = new ArrayList<>();
     int errors;
-    boolean holdAtReady;
 
     @Before
     public void serve() throws Exception {
@@ -91,8 +91,9 @@ public class ExoPlayerActivityTest {
     }
 
     ExoPlayerActivity start(Intent intent) {
-        controllers.add(Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup());
-        activity = controllers.get(controllers.size() - 1).get();
+        ActivityController<ExoPlayerActivity> controller = Robolectric.buildActivity(ExoPlayerActivity.class, intent).create();
+        controllers.add(controller);
+        activity = controller.get();
         activity.player.addListener(new Player.Listener() {
             @Override
             public void onMediaItemTransition(MediaItem item, int reason) {
@@ -100,18 +101,11 @@ public class ExoPlayerActivityTest {
             }
 
             @Override
-            public void onPlaybackStateChanged(int state) {
-                if (state == Player.STATE_READY && holdAtReady) {
-                    holdAtReady = false;
-                    activity.player.setPlayWhenReady(false);
-                }
-            }
-
-            @Override
             public void onPlayerError(PlaybackException error) {
                 errors++;
             }
         });
+        controller.start().postCreate(null).resume().visible();
         return activity;
     }
 
@@ -119,11 +113,10 @@ public class ExoPlayerActivityTest {
         return media.url(path);
     }
 
-    /** Pauses the media once it is ready, as Robolectric's audio track would otherwise play it to its end at once. */
+    /** Waits until the media is ready and pauses it with the play button, so that positions stay put. */
     long paused() {
-        holdAtReady = activity.player.getPlaybackState() != Player.STATE_READY;
-        if (!holdAtReady) activity.player.setPlayWhenReady(false);
-        until(() -> !holdAtReady && activity.player.getPlaybackState() == Player.STATE_READY);
+        until(() -> activity.player.getPlaybackState() == Player.STATE_READY);
+        click(R.id.btn_play);
         assertFalse(activity.player.isPlaying());
         return activity.player.getCurrentPosition();
     }
@@ -202,6 +195,7 @@ public class ExoPlayerActivityTest {
         assertEquals(List.of(new Episode("Bolum", url("600.wav"), "")), activity.episodes);
         assertEquals(List.of(url("x")), activity.fallbackUrls);
         assertEquals("Bolum", text(R.id.title_text));
+        assertEquals(5000L, position());
         until(() -> !media.requests.isEmpty());
         assertEquals("XCIPTV Player", media.requests.get(0).getRequestHeaders().getFirst("User-Agent"));
     }
@@ -318,7 +312,7 @@ public class ExoPlayerActivityTest {
     }
 
     @Test
-    @Config(shadows = UnbuildableDialog.class)
+    @Config(shadows = {PacedAudioTrack.class, UnbuildableDialog.class})
     public void trackMenusFallBackToAPlainList() {
         open("url", url("600.wav"), "liveMode", false);
         paused();
@@ -371,7 +365,6 @@ public class ExoPlayerActivityTest {
         open("url", url("600.wav"), "liveMode", true, "phoneLive", false, "startPositionMs", 5000,
                 "episodes", List.of(map("title", "E1", "url", url("600.wav")), map("title", "E2", "url", url("600.wav?2")),
                         map("title", "E3", "url", url("600.wav?3"))));
-        activity.player.setPlayWhenReady(false); // holds the stream, which Robolectric's audio track would play to its end at once
         assertEquals(0L, activity.lastPositionMs);
         assertFalse(shown(R.id.touch_overlay));
         assertEquals("E1", text(R.id.tv_live_title));
@@ -381,7 +374,6 @@ public class ExoPlayerActivityTest {
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(2, activity.episodeIndex);
         assertEquals(url("600.wav?3"), activity.currentUrl);
-        activity.player.setPlayWhenReady(false);
         assertTrue(shown(R.id.tv_live_panel));
         idle(4100);
         assertFalse(shown(R.id.tv_live_panel));
