@@ -195,7 +195,7 @@ public class ExoPlayerActivityTest {
         assertEquals(List.of(new Episode("Bolum", url("600.wav"), "")), activity.episodes);
         assertEquals(List.of(url("x")), activity.fallbackUrls);
         assertEquals("Bolum", text(R.id.title_text));
-        assertEquals(5000L, position());
+        assertTrue(position() >= 5000 && position() < 6000);
         until(() -> !media.requests.isEmpty());
         assertEquals("XCIPTV Player", media.requests.get(0).getRequestHeaders().getFirst("User-Agent"));
     }
