@@ -50,9 +50,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onStartTrackingTouch(SeekBar bar) {
     ExoPlayerActivity activity = this.activity;
-    // userSeeking stays true until the touch is released.
+    // userSeeking stays true until the touch is released. The controls stay shown while dragging.
     activity.userSeeking = true;
-    activity.hideControls();
+    if (activity.hideControlsTask != null) {
+      activity.handler.removeCallbacks(activity.hideControlsTask);
+    }
   }
 
   @Override

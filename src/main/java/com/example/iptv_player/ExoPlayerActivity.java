@@ -703,15 +703,24 @@ public final class ExoPlayerActivity extends Activity {
                 this.applyAspectRatio();
             }
         }
+
+        if (this.wakeLock != null) {
+            this.wakeLock.acquire(36000000L);
+        }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        // Playback pauses when the activity is no longer visible. The player is kept until
-        // onDestroy.
+        // Playback pauses and the wake lock is released when the activity is no longer visible.
+        // The player is kept until onDestroy; onResume takes the wake lock again.
         if (this.player != null) {
             this.player.setPlayWhenReady(false);
+        }
+
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null && lock.isHeld()) {
+            lock.release();
         }
     }
 

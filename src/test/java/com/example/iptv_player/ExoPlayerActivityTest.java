@@ -258,6 +258,8 @@ public class ExoPlayerActivityTest {
         View bar = activity.seekBar;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 5, 0));
+        idle(4500);
+        assertTrue(shown(R.id.overlay_panel)); // the controls stay while the bar is dragged
         assertEquals("09:59", text(R.id.position_current));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth(), 5, 0));
         assertEquals(599500L, position());
@@ -487,9 +489,11 @@ public class ExoPlayerActivityTest {
         ActivityController<ExoPlayerActivity> controller = controllers.get(0);
         controller.pause().stop();
         assertFalse(activity.player.getPlayWhenReady());
+        assertFalse(activity.wakeLock.isHeld());
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.playerView.setResizeMode(0);
         controller.start().resume();
+        assertTrue(activity.wakeLock.isHeld());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(3, activity.playerView.getResizeMode());
         activity.playerView.setResizeMode(0);
