@@ -40,12 +40,10 @@ public final class ActivityRunnable implements Runnable {
                 }
                 return;
             case 2: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 this.activity.hideControls();
                 return;
             }
             case 3: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 this.activity.hideControls();
                 return;
             }

@@ -24,13 +24,11 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 this.action.invoke();
                 this.activity.scheduleHideControls();
                 return;
             }
             default: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 this.action.invoke();
                 this.activity.showPhoneLiveOverlay();
                 return;

@@ -50,7 +50,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 ArrayList arrayList = (ArrayList) this.target;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 ((Function0) arrayList.get(i)).invoke();
                 dialogInterface.dismiss();
                 return;

@@ -4,12 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.iptv_player.ExoPlayerActivity;
-
 public final class EnterKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
         // Treats DPAD_CENTER (23), ENTER (66) and NUMPAD_ENTER (160) key-down as a click; the view
         // must be a TextView or the cast fails.
         if (keyEvent.getAction() != 0 || (i != 23 && i != 66 && i != 160)) {

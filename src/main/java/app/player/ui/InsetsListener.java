@@ -20,7 +20,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
         view.getClass();
         windowInsets.getClass();
         BarInsets barInsets;

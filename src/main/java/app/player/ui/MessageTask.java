@@ -32,12 +32,10 @@ public final class MessageTask implements Runnable {
         ExoPlayerActivity exoPlayerActivity = this.activity;
         switch (i) {
             case 0: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 exoPlayerActivity.playUrl(str, 0L, defaultArgs);
                 return;
             }
             default: {
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 exoPlayerActivity.playUrl(str, 0L, defaultArgs);
                 return;
             }

@@ -15,7 +15,6 @@ public final class SeekKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
         // Only ACTION_DOWN (0) acts; key-up and repeat-free release events pass through unhandled.
         if (keyEvent.getAction() != 0) {
             return false;

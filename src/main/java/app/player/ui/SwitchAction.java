@@ -33,14 +33,12 @@ public final class SwitchAction implements Function0 {
         switch (i) {
             case 0: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 // Steps one episode back; kind 1 steps one forward.
                 activity.stepEpisode(-1);
                 return unit;
             }
             case 1: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.stepEpisode(1);
                 return unit;
             }
@@ -56,7 +54,6 @@ public final class SwitchAction implements Function0 {
             }
             case 3: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 // On-screen buttons seek 10 s with different flags than the D-pad keys in
                 // SeekKeyListener.
                 activity.seekBy(-10000L, true, false);
@@ -64,32 +61,27 @@ public final class SwitchAction implements Function0 {
             }
             case 4: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.togglePlayPause();
                 return unit;
             }
             case 5: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.seekBy(10000L, true, false);
                 return unit;
             }
             case 6: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 // Track type numbers follow the media3 constants: 3 text, 2 video, 1 audio.
                 activity.showTrackPicker("Altyazi dili sec", 3);
                 return unit;
             }
             case 7: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.showTrackPicker("Video kalitesi sec", 2);
                 return unit;
             }
             case 8: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.showTrackPicker("Ses kanali sec", 1);
                 return unit;
             }
@@ -103,7 +95,6 @@ public final class SwitchAction implements Function0 {
             }
             case 10: {
                 ExoPlayerActivity activity = (ExoPlayerActivity) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 activity.finishWithResult();
                 return unit;
             }
@@ -111,7 +102,6 @@ public final class SwitchAction implements Function0 {
                 // Default kind turns subtitles off by disabling track type 3 and writing the
                 // rebuilt parameters back to the player.
                 ExoPlayer exoPlayer = (ExoPlayer) obj;
-                int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
                 ExoPlayer mediaPlayer = (ExoPlayer) exoPlayer;
                 TrackSelectionParameters params = mediaPlayer.getTrackSelectionParameters();
                 params.getClass();

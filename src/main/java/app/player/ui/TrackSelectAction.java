@@ -5,8 +5,6 @@ import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import com.example.iptv_player.ExoPlayerActivity;
-
 import java.util.List;
 
 import kotlin.Unit;
@@ -35,7 +33,6 @@ public final class TrackSelectAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int defaultFitIndex = ExoPlayerActivity.DEFAULT_FIT_INDEX;
         ExoPlayer mediaPlayer = (ExoPlayer) this.player;
         TrackSelectionParameters params = mediaPlayer.getTrackSelectionParameters();
         params.getClass();
