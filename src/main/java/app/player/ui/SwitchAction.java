@@ -102,13 +102,12 @@ public final class SwitchAction implements Function0 {
                 // Default kind turns subtitles off by disabling track type 3 and writing the
                 // rebuilt parameters back to the player.
                 ExoPlayer exoPlayer = (ExoPlayer) obj;
-                ExoPlayer mediaPlayer = (ExoPlayer) exoPlayer;
-                TrackSelectionParameters params = mediaPlayer.getTrackSelectionParameters();
+                TrackSelectionParameters params = exoPlayer.getTrackSelectionParameters();
                 params.getClass();
                 TrackSelectionParameters.Builder builder = params.buildUpon();
                 // Disables the text track type (subtitles off)
                 builder.setTrackTypeDisabled(3, true);
-                mediaPlayer.setTrackSelectionParameters(builder.build());
+                exoPlayer.setTrackSelectionParameters(builder.build());
                 return unit;
             }
         }

@@ -33,7 +33,7 @@ public final class TrackSelectAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ExoPlayer mediaPlayer = (ExoPlayer) this.player;
+        ExoPlayer mediaPlayer = this.player;
         TrackSelectionParameters params = mediaPlayer.getTrackSelectionParameters();
         params.getClass();
         TrackSelectionParameters.Builder builder = params.buildUpon();
