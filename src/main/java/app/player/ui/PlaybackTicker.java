@@ -46,7 +46,7 @@ public final class PlaybackTicker implements Runnable {
                 if (this.activity.compactLayout || this.activity.controlsVisible) {
                     delayMs = 500;
                 } else {
-                    delayMs = ((long) 2) * 1000;
+                    delayMs = 2000;
                 }
                 this.activity.handler.postDelayed(this, delayMs);
                 return;
