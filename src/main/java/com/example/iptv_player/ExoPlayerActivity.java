@@ -77,8 +77,6 @@ import com.google.common.collect.ImmutableList;
  * to fallback URLs, and returns the watch position and the completed episodes to its caller.
  */
 public final class ExoPlayerActivity extends Activity {
-    public static final int DEFAULT_FIT_INDEX = 0;
-
     public PlayerView playerView;
     public AspectRatioFrameLayout aspectContainer;
     public View overlayPanel;
@@ -521,8 +519,8 @@ public final class ExoPlayerActivity extends Activity {
         // Playback starts only after the player is assigned, because prepareSource does nothing
         // while player is null.
         this.playEpisode(this.startPositionMs, this.episodeIndex);
-        PlaybackTicker startupCountdown = this.startupTask = new PlaybackTicker(this, 0);
-        this.handler.post(startupCountdown);
+        this.startupTask = new PlaybackTicker(this, 0);
+        this.handler.post(this.startupTask);
     }
 
     @Override
@@ -616,7 +614,7 @@ public final class ExoPlayerActivity extends Activity {
             return true;
         } else {
             focusedView = this.getCurrentFocus();
-            label66: {
+            generalKeys: {
                 if (focusedView != null) {
                     int focusedId = focusedView.getId();
                     // While a control has focus, Back hides the controls. Down from the seek bar
@@ -657,7 +655,7 @@ public final class ExoPlayerActivity extends Activity {
                                 return true;
                             }
                         }
-                        break label66;
+                        break generalKeys;
                     }
                 }
                 // Back hides visible controls first and only exits when they are already hidden.
@@ -1050,8 +1048,8 @@ public final class ExoPlayerActivity extends Activity {
         if (((List) this.episodes).size() <= 1) return;
         int next = this.episodeIndex + delta;
         // The index wraps in both directions. With 5 episodes at index 0, delta -1 gives (5 + -1)
-        // % 5 = 4. At index 4, delta +1 gives 9 % 5 = 4? No: (5 + 5) % 5 = 0. Adding size before
-        // the modulo keeps the result non-negative.
+        // % 5 = 4. At index 4, delta +1 gives (5 + 5) % 5 = 0. Adding size before the modulo keeps
+        // the result non-negative.
         this.playEpisode(0L, (((List) this.episodes).size() + next) % ((List) this.episodes).size());
     }
 
